@@ -1,0 +1,5 @@
+CREATE TABLE checks (
+	check_number INTEGER PRIMARY KEY,
+	account_number INTEGER,
+	amount DOUBLE
+);

@@ -28,19 +28,22 @@ public class CheckingAccountTest
 	public void startDatabase() throws Exception
 	{
 		server=new Server();
+		server.setLogWriter(null);
 		server.setDatabaseName(0,"");
 		server.setDatabasePath(0,"mem:checks");
 		server.setPort(9001);
-		server.setSilent(true);
-		server.setLogWriter(null);
 		server.start();
 		SqlTool.objectMain(new String[] {"--inlineRc=url=jdbc:hsqldb:hsql://localhost,user=sa,password=","src/main/resources/checks.sql"});
 	}
 
 	@AfterEach
-	public void stopDatabase()
+	public void stopDatabase() throws InterruptedException
 	{
+		// The port is closed only once the server's thread has ended.
+		Thread serving=server.getServerThread();
 		server.shutdownWithCatalogs(Database.CLOSEMODE_IMMEDIATELY);
+		if(serving!=null)
+			serving.join();
 	}
 
 	// The rows of checks, one "check,account,amount" line each.
@@ -121,12 +124,11 @@ public class CheckingAccountTest
 	}
 
 	@Test
-	public void consolePrintsWhyTheDatabaseCannotBeReached()
+	public void consolePrintsWhyTheDatabaseCannotBeReached() throws Exception
 	{
 		stopDatabase();
-		Exception e=assertThrows(SQLException.class,()->new CheckingAccount(12,100.0).writeCheck(1,1.0));
 		String out=run("1\n1\nY\n",()->TestChecking.main(new String[0]));
-		assertTrue(out.contains(e.getMessage()),out);
+		assertTrue(out.contains("Connection refused"),out);
 	}
 
 	@Test

@@ -29,6 +29,8 @@ public class CheckingAccount {
 		{
 			//Check balance
 			System.out.println("Current balance: "+balance);
+			if(amount<0)
+				throw new IllegalArgumentException("Check amount must not be negative");
 			// Example: balance 500, amount 14.55 gives 485.45; a result of exactly zero is still
 			// allowed.
 			double newBalance=balance-amount;

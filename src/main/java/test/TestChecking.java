@@ -51,6 +51,10 @@ public class TestChecking
 					
 					System.out.println(e.getMessage());
 				}
+				catch (IllegalArgumentException e)
+				{
+					System.out.println(e.getMessage());
+				}
 				
 				
 				

@@ -115,11 +115,12 @@ public class CheckingAccountTest
 	@Test
 	public void consoleKeepsOneAccountUntilQuit() throws Exception
 	{
-		String out=run("1\n30\n\nabc\n5\nn\n1\n10\nN\n2\n80\ny\n",()->TestChecking.main(new String[0]));
+		String out=run("3\n-20\nn\n1\n30\n\nabc\n5\nn\n1\n10\nN\n2\n80\ny\n",()->TestChecking.main(new String[0]));
 		assertTrue(out.contains("new balance: 70.0"),out);
 		assertTrue(out.contains("Invalid numeric data entered."),out);
 		assertTrue(out.contains("Check numbers must be unique"),out);
 		assertTrue(out.contains("Insufficient funds for check amount"),out);
+		assertTrue(out.contains("Check amount must not be negative"),out);
 		assertEquals("1,12,30.0\n",rows());
 	}
 

@@ -104,14 +104,10 @@ public class CheckingAccount {
 	
 	private Connection connect() throws ClassNotFoundException,
 			SQLException {
-		Connection conn = null;
-		
 		// Throws ClassNotFoundException if the HSQLDB driver is not on the classpath.
 		Class.forName("org.hsqldb.jdbcDriver");
 		
-		conn = DriverManager.getConnection("jdbc:hsqldb:hsql://localhost", "sa", "");
-		
-		return conn;
+		return DriverManager.getConnection("jdbc:hsqldb:hsql://localhost", "sa", "");
 	}
 	
 	public static void main(String[] args)
